@@ -1,0 +1,5 @@
+package ch.welvebex.mentalarithmetic;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

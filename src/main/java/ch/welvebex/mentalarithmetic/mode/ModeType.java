@@ -1,0 +1,5 @@
+package ch.welvebex.mentalarithmetic.mode;
+
+public enum ModeType {
+	Zeit, Normal
+}
