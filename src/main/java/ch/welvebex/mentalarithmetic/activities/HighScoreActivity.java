@@ -95,7 +95,7 @@ public class HighScoreActivity extends Activity {
 			SimpleDateFormat dt = new SimpleDateFormat("HH:mm:ss.S");
 			List<HighScoreReccord> toDelete = new ArrayList<HighScoreReccord>();
 			boolean b = false;
-			ArrayList<HighScoreReccord> reccords = container.GetSortedHighScore();
+			List<HighScoreReccord> reccords = container.GetSortedHighScore();
 			for (HighScoreReccord reccord : reccords) {
 				Date time = new Date(reccord.Timestamp);
 				if (b) {

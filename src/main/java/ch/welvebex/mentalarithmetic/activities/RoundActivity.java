@@ -335,7 +335,7 @@ public class RoundActivity extends Activity {
 				SwitchToNextQuestionOrToggleScreen();
 			}
 		};
-		t.execute(null);
+		t.execute();
 	}
 	
 	/**

@@ -242,23 +242,25 @@ public class CheckNotifyMathGamesPlayedService extends Service {
 
 			int notificationId = (int) gr.Gameid;
 			PendingIntent contentIntent = PendingIntent.getActivity(context,
-					notificationId, notificationIntent, 0);
+					notificationId, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 	
 			NotificationManager nm = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 	
-			Notification notification = new Notification(R.drawable.icon, "",
-					System.currentTimeMillis());
-	
-			notification.setLatestEventInfo(
-					context,						
+			Notification notification = new Notification.Builder(context)
+					.setSmallIcon(R.drawable.icon)
+					.setWhen(System.currentTimeMillis())
+					.setContentTitle(
 					WhoHasToPlayFinder.GetOpponent(gr, username) + " "
-							+ ResourceUtil.GetStringResourceByName(context,	"checknotifymathgamesplayedservice_notificationtitel"),
+							+ ResourceUtil.GetStringResourceByName(context,	"checknotifymathgamesplayedservice_notificationtitel"))
+					.setContentText(
 					WhoHasToPlayFinder.GetOpponent(gr, username)
 							+ " "
 							+ ResourceUtil.GetStringResourceByName(context,
 									"checknotifymathgamesplayedservice_notificationtext")
-							+ " " + gr.CurrentRound, contentIntent);
+							+ " " + gr.CurrentRound)
+					.setContentIntent(contentIntent)
+					.build();
 	
 			nm.notify(notificationId, notification);
 

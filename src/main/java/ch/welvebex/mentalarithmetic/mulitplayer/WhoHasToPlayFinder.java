@@ -1,5 +1,7 @@
 package ch.welvebex.mentalarithmetic.mulitplayer;
 
+import ch.welvebex.mentalarithmetic.mulitplayer.Who.PlayType;
+
 public class WhoHasToPlayFinder {
     /**
      * Whoever played last in a finished round (1) starts the next one; the other player plays
@@ -8,19 +10,19 @@ public class WhoHasToPlayFinder {
     public static Who WhoHasToPlay(GameResult currentGame, String currentUser){
         if (IplayedAsLast(currentGame, currentUser) && currentGame.BothplayedCurrentRound == 1)
         {
-            return new Who(Who.PlayType.IhaveToPlayNextRound, currentUser);
+            return new Who(PlayType.IhaveToPlayNextRound, currentUser);
         }
         else if (IplayedAsLast(currentGame,currentUser) && currentGame.BothplayedCurrentRound == 0)
         {
-            return new Who(Who.PlayType.IhaveToWait, GetOpponent(currentGame, currentUser));
+            return new Who(PlayType.IhaveToWait, GetOpponent(currentGame, currentUser));
         }
         else if (!IplayedAsLast(currentGame,currentUser) && currentGame.BothplayedCurrentRound == 0)
         {
-            return new Who(Who.PlayType.IhaveToPlayCurrentRound, currentUser);
+            return new Who(PlayType.IhaveToPlayCurrentRound, currentUser);
         }
         else
         {
-            return new Who(Who.PlayType.IhaveToWait, GetOpponent(currentGame, currentUser));
+            return new Who(PlayType.IhaveToWait, GetOpponent(currentGame, currentUser));
         }
     }
 
