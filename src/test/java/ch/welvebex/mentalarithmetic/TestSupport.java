@@ -1,0 +1,36 @@
+package ch.welvebex.mentalarithmetic;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import standin.GameServer;
+
+/** Starts the stand-in server behind the proxy setting, and waits for the app's requests. */
+public class TestSupport {
+	public static GameServer StartServer() throws Exception {
+		GameServer server = new GameServer();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.getPort());
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds, as background requests finish. */
+	public static void WaitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("condition not reached in time");
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+}
