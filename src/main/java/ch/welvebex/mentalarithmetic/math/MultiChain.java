@@ -45,7 +45,7 @@ public class MultiChain extends MathOperation {
 		bop3 = 0 == RandomNummer(1);
 		op1 = RandomNummer(maxVlaueForOperand, minValueForOperand);
 		op2 = (RandomNummer(maxVlaueForOperand + 10, minValueForOperand + 4)) + 1;
-		op3 = RandomNummer(maxVlaueForOperand, minValueForOperand);
+		op3 = RandomNummer(maxVlaueForOperand, minValueForOperand) + 1;
 		op4 = RandomNummer(maxVlaueForOperand, minValueForOperand);
 		op5 = RandomNummer(maxVlaueForOperand, minValueForOperand);
 		if(!bop1)

@@ -21,11 +21,11 @@ public class QuestionFactory {
 			}
 			operation.InitOperation(complexity);
 			// Custom bounds are set after InitOperation and before InitQuestion, so the question
-			// is drawn with them.
+			// is drawn with them. SetMax takes the span above the minimum, so operands stay in min..max.
 			if(complexity == Complexity.Custom)
 			{
 				operation.SetMin(min);
-				operation.SetMax(max);
+				operation.SetMax(max - min);
 			}
 			operation.InitQuestion();
 		} catch (InstantiationException e) {
