@@ -81,11 +81,11 @@ public class SinglePlayerTest {
 			Click(math, c == '/' ? R.id.slash : DIGITS[c - '0']);
 	}
 
-	private SinglePlayerActivity Open() {
+	static SinglePlayerActivity Open() {
 		return Robolectric.buildActivity(SinglePlayerActivity.class).setup().get();
 	}
 
-	private MathActivity Start(SinglePlayerActivity screen, int mode, int complexity, int spinner, String operation) {
+	static MathActivity Start(SinglePlayerActivity screen, int mode, int complexity, int spinner, String operation) {
 		Click(screen, mode);
 		Click(screen, complexity);
 		Pick(screen, spinner, operation);
@@ -93,16 +93,16 @@ public class SinglePlayerTest {
 		return Follow(screen, MathActivity.class);
 	}
 
-	private String Wrong(MathActivity math) {
+	static String Wrong(MathActivity math) {
 		return "" + (Long.parseLong(QuestionText.Typed(Text(math, R.id.question))) + 1);
 	}
 
-	private String ToastText(int id) {
+	static String ToastText(int id) {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(id)).getText().toString();
 	}
 
 	/** Plays a timed game of five Addition questions and returns the result screen. */
-	private ResultActivity PlayTimedGame(SinglePlayerActivity screen, int right) {
+	static ResultActivity PlayTimedGame(SinglePlayerActivity screen, int right) {
 		MathActivity math = Start(screen, R.id.onlineCompetitionMode, R.id.basic, R.id.spBasic, "Addition");
 		for (int i = 0; i < 5; i++) {
 			assertEquals("Still " + (5 - i) + " questions", Text(math, R.id.status));
