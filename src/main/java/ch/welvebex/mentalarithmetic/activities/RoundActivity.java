@@ -416,8 +416,9 @@ public class RoundActivity extends Activity {
 				candidate = correctResult - candidate;
 			}
 			if(candidate<0){
-				// A negative candidate is replaced by a fresh value in [0, maxValue/2).
-				candidate = Random(currentQuestion.maxValue/2);
+				// A negative candidate is replaced by one above the correct result, so that a result
+				// of 0 in the range 0-10 still finds five wrong answers.
+				candidate = correctResult + 1 + Random(currentQuestion.maxValue/2);
 			}
 			if(!res.contains(candidate+"")){
 				res.add(candidate+"");
