@@ -47,8 +47,6 @@ import ch.welvebex.mentalarithmetic.mulitplayer.PostGameDoneRequest;
 import ch.welvebex.mentalarithmetic.mulitplayer.PostPlayerResultRequest;
 import ch.welvebex.mentalarithmetic.mulitplayer.PostQuesionRequest;
 import ch.welvebex.mentalarithmetic.util.Fraction;
-import ch.welvebex.mentalarithmetic.util.HttpRequest;
-import ch.welvebex.mentalarithmetic.util.InputContainer;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -60,7 +58,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -259,15 +256,8 @@ public class MultiplayerTest {
 
 	// ---- another phone, straight through the protocol ----
 
-	private String Protocol(String script, Object request) throws Exception {
-		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("Request", new Gson().toJson(request)));
-		return HttpRequest.DoRequest(new InputContainer(InputContainer.HttpType.POST,
-				"http://service.example/v100/" + script, params, true));
-	}
-
 	private long OpenRound(String user, long gameId, String opponent, int round) throws Exception {
-		RoundResult result = new Gson().fromJson(Protocol("postquestions.php", new PostQuesionRequest(user, "secret", gameId,
+		RoundResult result = new Gson().fromJson(TestSupport.Protocol("postquestions.php", new PostQuesionRequest(user, "secret", gameId,
 				opponent, round, "Addition", "1 + 1 = ?", "2 + 2 = ?", "3 + 3 = ?", "2", "4", "6")), RoundResult.class);
 		return result.CurrentGame.Gameid;
 	}
@@ -276,7 +266,7 @@ public class MultiplayerTest {
 		PostPlayerResultRequest request = new PostPlayerResultRequest(gameId, round, answers[0], answers[1], answers[2]);
 		request.Username = user;
 		request.Password = "secret";
-		Protocol("postplayerresult.php", request);
+		TestSupport.Protocol("postplayerresult.php", request);
 	}
 
 	private long FinishedGame(String p1, String p2, String[] answersP1, String[] answersP2) throws Exception {
@@ -291,7 +281,7 @@ public class MultiplayerTest {
 	}
 
 	private List<GameResult> PendingGames(String user) throws Exception {
-		return new Gson().fromJson(Protocol("getpendinggames.php", new PendingGamesRequest(user, "secret")),
+		return new Gson().fromJson(TestSupport.Protocol("getpendinggames.php", new PendingGamesRequest(user, "secret")),
 				new TypeToken<List<GameResult>>() {
 				}.getType());
 	}
@@ -351,7 +341,7 @@ public class MultiplayerTest {
 		((EditText) register.findViewById(R.id.password)).setText("secret");
 		Click(register, R.id.btnDoRegister);
 		assertEquals("Name and password need at least 3 characters.", ShadowToast.getTextOfLatestToast());
-		assertTrue(Protocol("register.php", new LoginRequest("ab", "x")).contains("\"Code\":100"));
+		assertTrue(TestSupport.Protocol("register.php", new LoginRequest("ab", "x")).contains("\"Code\":100"));
 
 		((EditText) register.findViewById(R.id.userName)).setText("anna");
 		Click(register, R.id.btnDoRegister);
@@ -378,7 +368,7 @@ public class MultiplayerTest {
 		PostGameDoneRequest done = new PostGameDoneRequest(OpenRound("gina", -1, "anna", 1));
 		done.Username = "gina";
 		done.Password = "secret";
-		Protocol("markgamedone.php", done);
+		TestSupport.Protocol("markgamedone.php", done);
 
 		SwitchUser("anna");
 		MultiplayerActivity games = OpenGames();

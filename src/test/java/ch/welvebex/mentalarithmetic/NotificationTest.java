@@ -17,17 +17,13 @@ import ch.welvebex.mentalarithmetic.mulitplayer.GameRoundEntry;
 import ch.welvebex.mentalarithmetic.mulitplayer.PostPlayerResultRequest;
 import ch.welvebex.mentalarithmetic.mulitplayer.PostQuesionRequest;
 import ch.welvebex.mentalarithmetic.mulitplayer.RegistrationRequest;
-import ch.welvebex.mentalarithmetic.util.HttpRequest;
-import ch.welvebex.mentalarithmetic.util.InputContainer;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +48,7 @@ public class NotificationTest {
 		app = RuntimeEnvironment.getApplication();
 		notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (String user : new String[] { "anna", "bert", "carl", "dora" })
-			Protocol("register.php", new RegistrationRequest(user, "secret", "", "x"));
+			TestSupport.Protocol("register.php", new RegistrationRequest(user, "secret", "", "x"));
 		app.getSharedPreferences("prefs", 0).edit().putString("username", "anna").putString("password", "secret").commit();
 		CheckNotifyMathGamesPlayedService.CheckInterval = 1;
 	}
@@ -64,21 +60,14 @@ public class NotificationTest {
 		server.stop();
 	}
 
-	private String Protocol(String script, Object request) throws Exception {
-		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("Request", new Gson().toJson(request)));
-		return HttpRequest.DoRequest(new InputContainer(InputContainer.HttpType.POST,
-				"http://service.example/v100/" + script, params, true));
-	}
-
 	/** The opponent's phone opens a round and plays it; returns the game id. */
 	private long OpponentPlays(String opponent, long gameId, int round) throws Exception {
-		long id = new Gson().fromJson(Protocol("postquestions.php", new PostQuesionRequest(opponent, "secret", gameId, "anna",
+		long id = new Gson().fromJson(TestSupport.Protocol("postquestions.php", new PostQuesionRequest(opponent, "secret", gameId, "anna",
 				round, "Addition", "1 + 1 = ?", "2 + 2 = ?", "3 + 3 = ?", "2", "4", "6")), RoundResult.class).CurrentGame.Gameid;
 		PostPlayerResultRequest result = new PostPlayerResultRequest(id, round, "2", "4", "6");
 		result.Username = opponent;
 		result.Password = "secret";
-		Protocol("postplayerresult.php", result);
+		TestSupport.Protocol("postplayerresult.php", result);
 		return id;
 	}
 
@@ -129,7 +118,7 @@ public class NotificationTest {
 		for (int round = 2; round <= 6; round++) {
 			OpponentPlays("dora", finished, round);
 			done.Round = round;
-			Protocol("postplayerresult.php", done);
+			TestSupport.Protocol("postplayerresult.php", done);
 		}
 		app.getSharedPreferences("notifiedgames", 0).edit().putString("notifiedgames",
 				new Gson().toJson(Arrays.asList(new GameRoundEntry(notifiedBefore, 1), new GameRoundEntry(finished, 6)))).commit();

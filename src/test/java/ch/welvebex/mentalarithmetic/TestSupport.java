@@ -5,7 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import ch.welvebex.mentalarithmetic.util.HttpRequest;
+import ch.welvebex.mentalarithmetic.util.InputContainer;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import org.apache.http.message.BasicNameValuePair;
 
 import standin.GameServer;
 
@@ -32,5 +40,13 @@ public class TestSupport {
 			} catch (InterruptedException e) {
 			}
 		}
+	}
+
+	/** Another phone's request to the multiplayer service, straight through the protocol. */
+	public static String Protocol(String script, Object request) throws Exception {
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("Request", new Gson().toJson(request)));
+		return HttpRequest.DoRequest(new InputContainer(InputContainer.HttpType.POST,
+				"http://service.example/v100/" + script, params, true));
 	}
 }
