@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
@@ -206,6 +207,7 @@ public class MultiplayerTest {
 			List<Fraction> values = QuestionText.Answers(question);
 			List<Button> buttons = Buttons((ViewGroup) round.findViewById(R.id.ansRow1).getParent());
 			assertEquals(6, buttons.size());
+			assertEquals(20000, ((ProgressBar) round.findViewById(R.id.timer)).getMax());
 			Button right = null, wrong = null;
 			for (Button b : buttons) {
 				if (values.contains(ValueOf(b.getText().toString())))
