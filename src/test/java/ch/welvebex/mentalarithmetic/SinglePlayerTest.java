@@ -24,6 +24,8 @@ import ch.welvebex.mentalarithmetic.activities.ShowResultsActivity;
 import ch.welvebex.mentalarithmetic.activities.SinglePlayerActivity;
 import ch.welvebex.mentalarithmetic.util.Fraction;
 
+import java.util.TimeZone;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -229,10 +231,17 @@ public class SinglePlayerTest {
 		assertEquals("Local rank: 3", Text(PlayTimedGame(screen, 1), R.id.rankLocal));
 
 		Click(screen, R.id.buttonHighscoreLocal);
-		HighScoreActivity list = Follow(screen, HighScoreActivity.class);
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Zurich"));
+		HighScoreActivity list;
+		try {
+			list = Follow(screen, HighScoreActivity.class);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		String html = shadowOf((WebView) list.findViewById(R.id.highScore)).getLastLoadData().data;
-		assertTrue(html, html.matches(".*<td>1</td><td>Bert</td><td>100&#37;</td><td>[0-9:.]+</td>.*"
-				+ "<td>2</td><td>Anna</td><td>60&#37;</td>.*"));
+		assertTrue(html, html.matches(".*<td>1</td><td>Bert</td><td>100&#37;</td><td>00:00:[0-9.]+</td>.*"
+				+ "<td>2</td><td>Anna</td><td>60&#37;</td><td>00:00:[0-9.]+</td>.*"));
 		assertEquals("Questions: 5", Text(list, R.id.anzhalAufgaben));
 	}
 

@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 public class HighScoreActivity extends Activity {
 	//#region AdMob
@@ -93,6 +94,8 @@ public class HighScoreActivity extends Activity {
 			html += "<table  id=\"hc\">";
 			DecimalFormat df = new DecimalFormat("#.##");
 			SimpleDateFormat dt = new SimpleDateFormat("HH:mm:ss.S");
+			// The timestamp is a duration, so it is shown in GMT like TimeMode shows it.
+			dt.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 			List<HighScoreReccord> toDelete = new ArrayList<HighScoreReccord>();
 			boolean b = false;
 			List<HighScoreReccord> reccords = container.GetSortedHighScore();
