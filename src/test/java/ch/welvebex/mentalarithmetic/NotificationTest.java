@@ -1,6 +1,7 @@
 package ch.welvebex.mentalarithmetic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -17,6 +18,7 @@ import ch.welvebex.mentalarithmetic.mulitplayer.GameRoundEntry;
 import ch.welvebex.mentalarithmetic.mulitplayer.PostPlayerResultRequest;
 import ch.welvebex.mentalarithmetic.mulitplayer.PostQuesionRequest;
 import ch.welvebex.mentalarithmetic.mulitplayer.RegistrationRequest;
+import ch.welvebex.mentalarithmetic.util.HttpCache;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -88,8 +90,11 @@ public class NotificationTest {
 	@Test
 	public void bootStartsTheNotifierWhichNotifiesOnceAndOpensTheGame() throws Exception {
 		long id = OpponentPlays("bert", -1, 1);
+		HttpCache cache = new HttpCache(app);
+		cache.WriteCache("http://service.example/v100/getpendinggames.php", "[]");
 		Boot();
 		TestSupport.WaitFor(() -> shadowOf(notifications).size() == 1);
+		assertNull(cache.LookUpRequest("http://service.example/v100/getpendinggames.php", 60));
 		Notification notification = shadowOf(notifications).getNotification((int) id);
 		assertEquals("bert has played", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("bert is waiting for you in round 1", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

@@ -231,7 +231,7 @@ public class CheckNotifyMathGamesPlayedService extends Service {
 
 		// Sicher stelle, dass die Daten ereuert werden
 		HttpCache cache = new HttpCache(context);
-		String url = "http://mentalarithmetic.example/v100/getpendinggames.php";
+		String url = "http://service.example/v100/getpendinggames.php";
 		cache.RemoveFromCache(url);
 
 			Intent notificationIntent = new Intent(context,
