@@ -412,7 +412,6 @@ public class MultiplayerTest {
 	public void randomOpponentIsListedToTap() {
 		RegisterThroughApp("bert");
 		RegisterThroughApp("anna");
-		NewGameActivity.RandMode = false;
 		MultiplayerActivity games = OpenGames();
 		Click(games, R.id.newGameRand);
 		NewGameActivity newGame = Follow(games, NewGameActivity.class);
@@ -453,7 +452,8 @@ public class MultiplayerTest {
 		@SuppressWarnings("unchecked")
 		ActivityController<OverviewActivity>[] overview = new ActivityController[1];
 		ActivityController<RoundActivity> round = NewGameAgainst("bert", overview);
-		ProgressCheck(round.get());
+		assertEquals("Question 1", Text(round.get(), R.id.startquestion));
+		assertEquals(View.GONE, round.get().findViewById(R.id.gamepanel).getVisibility());
 		PlayRound(round, overview[0], "right", "wrong", "timeout");
 
 		OverviewActivity board = overview[0].get();
@@ -464,11 +464,6 @@ public class MultiplayerTest {
 		assertEquals("1 - 0", Text(board, R.id.score));
 		assertEquals(View.INVISIBLE, board.findViewById(R.id.btnCreateNewGame).getVisibility());
 		assertEquals(1, PendingGames("bert").get(0).ScoreP1);
-	}
-
-	private void ProgressCheck(RoundActivity round) {
-		assertEquals("Question 1", Text(round, R.id.startquestion));
-		assertEquals(View.GONE, round.findViewById(R.id.gamepanel).getVisibility());
 	}
 
 	@Test
