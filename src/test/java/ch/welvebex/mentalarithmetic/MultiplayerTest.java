@@ -106,6 +106,7 @@ public class MultiplayerTest {
 	}
 
 	private void ForgetCache() {
+		TestSupport.WaitForRequests();
 		for (File cached : app.getDir("cache", Context.MODE_PRIVATE).listFiles())
 			cached.delete();
 	}
@@ -129,7 +130,8 @@ public class MultiplayerTest {
 	private MultiplayerActivity OpenGames() {
 		MultiplayerActivity.Games = null;
 		MultiplayerActivity games = Robolectric.buildActivity(MultiplayerActivity.class).setup().get();
-		TestSupport.WaitFor(() -> MultiplayerActivity.Games != null);
+		TestSupport.WaitForRequests();
+		assertNotNull(MultiplayerActivity.Games);
 		return games;
 	}
 
@@ -155,7 +157,8 @@ public class MultiplayerTest {
 		assertEquals(expectedText, game.getText().toString());
 		game.performClick();
 		ActivityController<OverviewActivity> overview = FollowController(games, OverviewActivity.class);
-		TestSupport.WaitFor(() -> overview.get().findViewById(R.id.btnCreateNewGame).getVisibility() == View.VISIBLE);
+		TestSupport.WaitForRequests();
+		assertEquals(View.VISIBLE, overview.get().findViewById(R.id.btnCreateNewGame).getVisibility());
 		return overview;
 	}
 
@@ -390,7 +393,7 @@ public class MultiplayerTest {
 		MultiplayerActivity.Games = null;
 		ForgetCache();
 		Click(games, R.id.multiplayersync);
-		TestSupport.WaitFor(() -> MultiplayerActivity.Games != null);
+		TestSupport.WaitForRequests();
 		assertEquals(6, MultiplayerActivity.Games.size());
 	}
 

@@ -105,11 +105,13 @@ public class NotificationTest {
 		OverviewActivity overview = Robolectric.buildActivity(OverviewActivity.class, open).setup().get();
 		assertEquals(0, shadowOf(notifications).size());
 		assertEquals(id, OverviewActivity.CurrentGame.CurrentGame.Gameid);
-		TestSupport.WaitFor(() -> overview.findViewById(R.id.btnCreateNewGame).getVisibility() == View.VISIBLE);
+		TestSupport.WaitForRequests();
+		assertEquals(View.VISIBLE, overview.findViewById(R.id.btnCreateNewGame).getVisibility());
 		assertEquals(1, OverviewActivity.CurrentGame.Rounds.size());
 
-		Thread.sleep(2500);
-		assertEquals(0, shadowOf(notifications).size());
+		long next = OpponentPlays("carl", -1, 1);
+		TestSupport.WaitFor(() -> shadowOf(notifications).getNotification((int) next) != null);
+		assertEquals(1, shadowOf(notifications).size());
 	}
 
 	@Test
