@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -125,6 +127,10 @@ public class SinglePlayerTest {
 	public void practiceMovesOnWhenRightAndShowsTheResultWhenWrong() {
 		MathActivity math = Start(Open(), R.id.normalMode, R.id.basic, R.id.spBasic, "Addition");
 		assertTrue(Text(math, R.id.question).matches("\\d+ \\+ \\d+ = \\?"));
+		View question = math.findViewById(R.id.question);
+		shadowOf(Looper.getMainLooper()).idle();
+		Rect shown = new Rect();
+		assertTrue(question.getGlobalVisibleRect(shown) && shown.height() == question.getHeight());
 		assertEquals(View.INVISIBLE, math.findViewById(R.id.slash).getVisibility());
 		assertEquals(View.VISIBLE, math.findViewById(R.id.check).getVisibility());
 

@@ -1,5 +1,5 @@
 // Stand-in for the ad library's banner view: the ad service is not rebuilt here. A plain,
-// empty View that takes the calls AdHelper and the activities make and shows no ad.
+// empty View that takes the calls AdHelper and the activities make, shows no ad and takes no room.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,6 +8,11 @@ import android.view.View;
 public class AdView extends View {
 	public AdView(Context context) {
 		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
 	}
 
 	public void setAdUnitId(String adUnitId) {
