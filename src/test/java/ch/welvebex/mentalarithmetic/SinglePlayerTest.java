@@ -270,6 +270,11 @@ public class SinglePlayerTest {
 		assertEquals(View.GONE, again.findViewById(R.id.spWettkampf).getVisibility());
 		assertEquals("5", Text(again, R.id.rangeMin));
 		assertEquals("50", Text(again, R.id.rangeMax));
+
+		Click(again, R.id.onlineCompetitionMode);
+		assertTrue(((RadioButton) again.findViewById(R.id.basic)).isChecked());
+		assertEquals(View.VISIBLE, again.findViewById(R.id.spBasic).getVisibility());
+		assertEquals(View.GONE, again.findViewById(R.id.rangeMin).getVisibility());
 	}
 
 	@Test

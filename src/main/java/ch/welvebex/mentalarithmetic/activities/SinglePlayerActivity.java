@@ -505,13 +505,18 @@ public class SinglePlayerActivity extends Activity
 	}
 
 	/**
-	 * Time mode does not offer the custom complexity.
+	 * Time mode does not offer the custom complexity: a checked custom falls back to basic.
 	 */
 	private void TimeModeActivated()
 	{
 		spWettkampf.setVisibility(View.VISIBLE);
 		spCustom.setVisibility(View.GONE);
 		customMode.setVisibility(View.GONE);
+		if (customMode.isChecked())
+		{
+			basicMode.setChecked(true);
+			SetVisibilityForComplexity(View.VISIBLE, View.GONE, View.GONE, View.GONE);
+		}
 		SetHighScoreButtonVisibility();
 	}
 
