@@ -24,8 +24,15 @@ import ch.welvebex.mentalarithmetic.activities.MathActivity;
 import ch.welvebex.mentalarithmetic.activities.ResultActivity;
 import ch.welvebex.mentalarithmetic.activities.ShowResultsActivity;
 import ch.welvebex.mentalarithmetic.activities.SinglePlayerActivity;
+import ch.welvebex.mentalarithmetic.highscore.HighScoreContainer;
+import ch.welvebex.mentalarithmetic.highscore.HighScoreReccord;
 import ch.welvebex.mentalarithmetic.util.Fraction;
+import ch.welvebex.mentalarithmetic.util.JsonHelper;
 
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -227,6 +234,9 @@ public class SinglePlayerTest {
 	@Test
 	public void localHighScoreSavesAndListsBestFirst() {
 		SinglePlayerActivity screen = Open();
+		HighScoreContainer stored = new HighScoreContainer();
+		stored.reccords = new ArrayList<HighScoreReccord>(Arrays.asList(new HighScoreReccord(0, 12045L, "Cleo")));
+		JsonHelper.SaveJsonContentToFile(screen, new Gson().toJson(stored), HighScoreContainer.GetFileName(5, 0, 0));
 		ResultActivity result = PlayTimedGame(screen, 3);
 		((EditText) result.findViewById(R.id.playerName)).setText("Anna");
 		Click(result, R.id.PostStats);
@@ -246,8 +256,9 @@ public class SinglePlayerTest {
 			TimeZone.setDefault(zone);
 		}
 		String html = shadowOf((WebView) list.findViewById(R.id.highScore)).getLastLoadData().data;
-		assertTrue(html, html.matches(".*<td>1</td><td>Bert</td><td>100&#37;</td><td>00:00:[0-9.]+</td>.*"
-				+ "<td>2</td><td>Anna</td><td>60&#37;</td><td>00:00:[0-9.]+</td>.*"));
+		assertTrue(html, html.matches(".*<td>1</td><td>Bert</td><td>100&#37;</td><td>00:00:\\d\\d\\.\\d{3}</td>.*"
+				+ "<td>2</td><td>Anna</td><td>60&#37;</td><td>00:00:\\d\\d\\.\\d{3}</td>.*"
+				+ "<td>3</td><td>Cleo</td><td>0&#37;</td><td>00:00:12.045</td>.*"));
 		assertEquals("Questions: 5", Text(list, R.id.anzhalAufgaben));
 	}
 

@@ -93,7 +93,7 @@ public class HighScoreActivity extends Activity {
 			int rank = 1;
 			html += "<table  id=\"hc\">";
 			DecimalFormat df = new DecimalFormat("#.##");
-			SimpleDateFormat dt = new SimpleDateFormat("HH:mm:ss.S");
+			SimpleDateFormat dt = new SimpleDateFormat("HH:mm:ss.SSS");
 			// The timestamp is a duration, so it is shown in GMT like TimeMode shows it.
 			dt.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 			List<HighScoreReccord> toDelete = new ArrayList<HighScoreReccord>();
