@@ -272,11 +272,12 @@ public class GameServer {
 		return gson.toJson(running);
 	}
 
-	private String PostStats(PostSingleplayerRequest request) throws Exception {
+	private String PostStats(PostSingleplayerRequest request) {
 		long check = request.Spielmodus + (request.AnzahlFragen * (request.Richtig + request.Falsch)) + request.Zeit;
 		if (request.Check != (int) check)
 			return Md(101, "check failed");
-		request.Name = URLDecoder.decode(request.Name, "UTF-8");
+		// The app encodes only the spaces of the name, as "%20".
+		request.Name = request.Name.replace("%20", " ");
 		Posted posted = new Posted();
 		posted.request = request;
 		posted.postedAt = System.currentTimeMillis();
