@@ -162,8 +162,8 @@ public class MultiplayerTest {
 		return overview;
 	}
 
-	/** From the games list: search the friend, tap the name, start and pick the first mode. */
-	private ActivityController<RoundActivity> NewGameAgainst(String friend, ActivityController<OverviewActivity>[] overviewOut) {
+	/** From the games list: search the friend, tap the name and wait for the screen it opens. */
+	private NewGameActivity Choose(String friend) {
 		MultiplayerActivity games = OpenGames();
 		Click(games, R.id.newGameFriend);
 		NewGameActivity newGame = Follow(games, NewGameActivity.class);
@@ -175,7 +175,12 @@ public class MultiplayerTest {
 		assertEquals(friend, found.getItemAtPosition(0));
 		shadowOf(found).performItemClick(0);
 		TestSupport.WaitFor(newGame::isFinishing);
-		ActivityController<OverviewActivity> overview = FollowController(newGame, OverviewActivity.class);
+		return newGame;
+	}
+
+	/** A new game against the friend: start and pick the first mode. */
+	private ActivityController<RoundActivity> NewGameAgainst(String friend, ActivityController<OverviewActivity>[] overviewOut) {
+		ActivityController<OverviewActivity> overview = FollowController(Choose(friend), OverviewActivity.class);
 		overviewOut[0] = overview;
 		Click(overview.get(), R.id.btnCreateNewGame);
 		overview.pause().stop();
@@ -298,8 +303,13 @@ public class MultiplayerTest {
 
 	@Test
 	public void signInStoresTheUserAndRefusesAWrongPassword() throws Exception {
-		MultiplayerActivity games = Robolectric.buildActivity(MultiplayerActivity.class).setup().get();
+		RegisterThroughApp("bert");
+		OpenRound("bert", -1, "anna", 1);
+		Prefs().edit().clear().commit();
+		ActivityController<MultiplayerActivity> first = Robolectric.buildActivity(MultiplayerActivity.class).setup();
+		MultiplayerActivity games = first.get();
 		LoginActivity login = Follow(games, LoginActivity.class);
+		first.pause();
 		RegisterThroughApp("anna");
 		Prefs().edit().clear().commit();
 
@@ -310,7 +320,6 @@ public class MultiplayerTest {
 		Follow(login, LoginActivity.class);
 		assertFalse(login.isFinishing());
 
-		ForgetCache();
 		((EditText) login.findViewById(R.id.password)).setText("secret");
 		Click(login, R.id.btnLogin);
 		TestSupport.WaitFor(login::isFinishing);
@@ -318,8 +327,14 @@ public class MultiplayerTest {
 		assertEquals("anna", Prefs().getString("username", ""));
 		assertEquals("secret", Prefs().getString("password", ""));
 
+		first.resume();
+		TestSupport.WaitForRequests();
+		assertEquals("Round 1 bert (0 : 0)", Buttons((ViewGroup) games.findViewById(R.id.tlplaynow)).get(0).getText().toString());
+		MultiplayerActivity.Games = null;
 		ForgetCache();
-		assertNull(shadowOf(OpenGames()).getNextStartedActivity());
+		Click(games, R.id.multiplayersync);
+		TestSupport.WaitForRequests();
+		assertEquals(1, MultiplayerActivity.Games.size());
 
 		Prefs().edit().putString("password", "changed").commit();
 		ForgetCache();
@@ -333,6 +348,31 @@ public class MultiplayerTest {
 		OpenGames();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("New version", shadowOf(dialog).getTitle().toString());
+	}
+
+	@Test
+	public void cachedAnswersBelongToTheSearchAndTheLoginAsked() {
+		RegisterThroughApp("bert");
+		RegisterThroughApp("carl");
+		RegisterThroughApp("anna");
+		NewGameActivity newGame = Robolectric.buildActivity(NewGameActivity.class).setup().get();
+		for (String user : new String[] { "bert", "carl" }) {
+			((EditText) newGame.findViewById(R.id.searchUser)).setText(user.substring(0, 2));
+			Click(newGame, R.id.btnSearchUser);
+			TestSupport.WaitForRequests();
+			assertEquals(Arrays.asList(user), new ArrayList<String>(NewGameActivity.users));
+		}
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Click(login, R.id.btnLogin);
+		TestSupport.WaitFor(login::isFinishing);
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.password)).setText("wrong");
+		Click(login, R.id.btnLogin);
+		TestSupport.WaitForRequests();
+		assertEquals("Login failed: wrong name or password.", ShadowToast.getTextOfLatestToast());
+		assertFalse(login.isFinishing());
+		assertEquals("secret", Prefs().getString("password", ""));
 	}
 
 	@Test
@@ -430,22 +470,19 @@ public class MultiplayerTest {
 	}
 
 	@Test
-	public void tappingAnOpponentOfARunningGameOpensThatGame() throws Exception {
+	public void tappingAnOpponentOpensTheRunningGameWithThatOpponentOnly() throws Exception {
 		RegisterThroughApp("bert");
+		RegisterThroughApp("carl");
 		RegisterThroughApp("anna");
 		long id = OpenRound("bert", -1, "anna", 1);
-		MultiplayerActivity games = OpenGames();
-		Click(games, R.id.newGameFriend);
-		NewGameActivity newGame = Follow(games, NewGameActivity.class);
-		((EditText) newGame.findViewById(R.id.searchUser)).setText("ber");
-		Click(newGame, R.id.btnSearchUser);
-		ListView found = (ListView) newGame.findViewById(R.id.foundusers);
-		TestSupport.WaitFor(() -> found.getAdapter() != null);
-		shadowOf(found).performItemClick(0);
-		TestSupport.WaitFor(newGame::isFinishing);
+		NewGameActivity newGame = Choose("bert");
 		assertEquals("You already have a running game with bert", ShadowToast.getTextOfLatestToast());
 		Follow(newGame, OverviewActivity.class);
 		assertEquals(id, OverviewActivity.CurrentGame.CurrentGame.Gameid);
+
+		Follow(Choose("carl"), OverviewActivity.class);
+		assertEquals("carl", OverviewActivity.Opponent);
+		assertNull(OverviewActivity.CurrentGame);
 	}
 
 	@Test

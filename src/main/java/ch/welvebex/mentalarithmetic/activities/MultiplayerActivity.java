@@ -40,7 +40,7 @@ public class MultiplayerActivity extends Activity
 	public  static TableLayout  tlPlaynow;
 	/**
 	 * Set true after the fetch in onCreate so the onResume that follows does not fetch again.
-	 * UpdateGames clears it, so later resumes refetch.
+	 * UpdateGames clears it, so later resumes refetch. Without a stored user it stays false.
 	 */
 	private static boolean notloadOnOnResume;
 	
@@ -151,8 +151,12 @@ public class MultiplayerActivity extends Activity
 	      }); 
 		
 		
-		multiplayerService.GetPendingGames();
-		notloadOnOnResume=true;
+		// No games request while no user is stored: onResume sends it once the user signed in.
+		notloadOnOnResume = !username.equals("");
+		if(notloadOnOnResume)
+		{
+			multiplayerService.GetPendingGames();
+		}
 	}
 	
 	
@@ -330,7 +334,9 @@ public class MultiplayerActivity extends Activity
 			adView.resume();
 		}
 		
-		if(!notloadOnOnResume)
+		// The stored user is read again, as it may have signed in since.
+		multiplayerService = new MultiplayerService(this, getSharedPreferences("prefs", 0));
+		if(!notloadOnOnResume && !multiplayerService.StoredUsername.equals(""))
 		{
 			multiplayerService.GetPendingGames();
 		}

@@ -62,7 +62,8 @@ public class MultiplayerService {
 		BasicNameValuePair param = new BasicNameValuePair("Request", gsonRequest);
 		params.add(param);
 
-		HttpHelper helper = new HttpHelper(ResourceUtil.GetStringResourceByName(context, "multiplayerservice_trylogin"), context, 5, "", new AsyncHttpResponseHandler() {
+		// Answers are cached under what was asked; encoded, it holds no ';', which RemoveObsolate reads in game keys.
+		HttpHelper helper = new HttpHelper(ResourceUtil.GetStringResourceByName(context, "multiplayerservice_trylogin"), context, 5, Uri.encode(username) + "&" + Uri.encode(password) + "&", new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -178,7 +179,7 @@ public class MultiplayerService {
 		BasicNameValuePair param = new BasicNameValuePair("Request", gsonRequest);
 		params.add(param);
 
-		HttpHelper helper = new HttpHelper(ResourceUtil.GetStringResourceByName(context, "multiplayerservice_searchuser"), context, 3, "", new AsyncHttpResponseHandler() {
+		HttpHelper helper = new HttpHelper(ResourceUtil.GetStringResourceByName(context, "multiplayerservice_searchuser"), context, 3, Uri.encode(searchUser) + "&", new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String response) {
@@ -472,7 +473,7 @@ public class MultiplayerService {
 		BasicNameValuePair param = new BasicNameValuePair("Request", gsonRequest);
 		params.add(param);
 
-		HttpHelper helper = new HttpHelper(ResourceUtil.GetStringResourceByName(context, "multiplayerservice_getrunninggame"), context, 15, "", new AsyncHttpResponseHandler() {
+		HttpHelper helper = new HttpHelper(ResourceUtil.GetStringResourceByName(context, "multiplayerservice_getrunninggame"), context, 15, Uri.encode(opponent) + "&", new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(String response) {
