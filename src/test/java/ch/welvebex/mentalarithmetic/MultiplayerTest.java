@@ -203,7 +203,10 @@ public class MultiplayerTest {
 		return new Fraction(Long.parseLong(parts[0]), parts.length > 1 ? Long.parseLong(parts[1]) : 1);
 	}
 
-	/** Plays the open round: each answer is "right", "wrong" or "timeout"; returns the questions. */
+	/**
+	 * Plays the open round: each answer is "right", "wrong" or "timeout", or "away right" for leaving
+	 * the app during the question and answering right after coming back; returns the questions.
+	 */
 	private List<String> PlayRound(ActivityController<RoundActivity> controller,
 			ActivityController<OverviewActivity> overview, String... answers) {
 		RoundActivity round = controller.get();
@@ -228,12 +231,16 @@ public class MultiplayerTest {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
 				continue;
 			}
-			(answer.equals("right") ? right : wrong).performClick();
+			if (answer.startsWith("away"))
+				controller.pause().stop().restart().resume();
+			(answer.endsWith("right") ? right : wrong).performClick();
 			assertEquals(DevConstants.Green, Color(right));
 			if (answer.equals("wrong"))
 				assertEquals(DevConstants.Red, Color(wrong));
 			TestSupport.WaitFor(() -> round.findViewById(R.id.startgamepanel).getVisibility() == View.VISIBLE
 					|| round.findViewById(R.id.finishpanel).getVisibility() == View.VISIBLE);
+			if (answer.startsWith("away"))
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
 		}
 		assertEquals(View.VISIBLE, round.findViewById(R.id.finishpanel).getVisibility());
 		Click(round, R.id.closeround);
@@ -494,7 +501,7 @@ public class MultiplayerTest {
 		ActivityController<RoundActivity> round = NewGameAgainst("bert", overview);
 		assertEquals("Question 1", Text(round.get(), R.id.startquestion));
 		assertEquals(View.GONE, round.get().findViewById(R.id.gamepanel).getVisibility());
-		PlayRound(round, overview[0], "right", "wrong", "timeout");
+		PlayRound(round, overview[0], "away right", "wrong", "timeout");
 
 		OverviewActivity board = overview[0].get();
 		TestSupport.WaitFor(() -> ((LinearLayout) board.findViewById(R.id.llR1P1)).getChildCount() == 3);

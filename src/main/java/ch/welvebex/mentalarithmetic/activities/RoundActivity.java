@@ -84,6 +84,8 @@ public class RoundActivity extends Activity {
 		if (adView != null) {
 			adView.destroy();
 		}
+		if (countDownTimer != null)
+			countDownTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -472,7 +474,6 @@ public class RoundActivity extends Activity {
 	
 	@Override
     protected void onStop() {
-        countDownTimer = new QuestionCountDownTimer(timelimit, 500L);
         try {
         	// Sent on every stop, whether or not all questions were played.
         	Intent roundPlayed = new Intent("ch.welvebex.mentalarithmetic.ROUNDDONE");
