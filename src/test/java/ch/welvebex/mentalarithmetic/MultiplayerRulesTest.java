@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TableRow;
 
 import ch.welvebex.mentalarithmetic.activities.OverviewActivity;
+import ch.welvebex.mentalarithmetic.math.MathEngine;
 import ch.welvebex.mentalarithmetic.activities.RoundActivity;
 import ch.welvebex.mentalarithmetic.activities.RoundItem;
 import ch.welvebex.mentalarithmetic.activities.RoundResult;
@@ -115,14 +116,13 @@ public class MultiplayerRulesTest {
 		assertEquals("3/4", OverviewActivity.Questions.get(0).answhere);
 	}
 
-	@Test
-	public void roundOffersSixDistinctAnswersEvenForAResultOfZero() {
-		RoundResult result = new RoundResult();
-		result.CurrentGame = Game("anna", 0);
-		OverviewActivity.CurrentGame = result;
+	private Set<String> Offered(Object result) {
+		RoundResult game = new RoundResult();
+		game.CurrentGame = Game("anna", 0);
+		OverviewActivity.CurrentGame = game;
 		OverviewActivity.Questions = new ArrayList<QuestionContainer>();
 		for (int i = 0; i < 3; i++)
-			OverviewActivity.Questions.add(new QuestionContainer(new Question(0L, "0 * 7 = ?"), 10));
+			OverviewActivity.Questions.add(new QuestionContainer(new Question(result, "?"), 10));
 		RoundActivity.QuestionCount = 3;
 		RoundActivity round = Robolectric.buildActivity(RoundActivity.class).setup().get();
 		SinglePlayerTest.Click(round, R.id.startquestion);
@@ -131,6 +131,17 @@ public class MultiplayerRulesTest {
 			for (int i = 0; i < 2; i++)
 				answers.add(((Button) ((TableRow) round.findViewById(row)).getChildAt(i)).getText().toString());
 		assertEquals(6, answers.size());
-		assertTrue(answers.contains("0"));
+		assertTrue(answers.contains(result.toString()));
+		return answers;
+	}
+
+	@Test
+	public void roundOffersSixDistinctAnswersEvenForAResultOfZero() {
+		Offered(0L);
+		// wrong fractions are drawn above the right one too, not only below it
+		boolean above = false;
+		for (String answer : Offered(new Fraction(3, 4)))
+			above |= ((Fraction) MathEngine.ParseFraction(answer)).doubleValue() > 0.75;
+		assertTrue(above);
 	}
 }

@@ -355,7 +355,7 @@ public class RoundActivity extends Activity {
 		long correctNumerator =correctResult.getNumerator();
 		while(res.size()<6){
 			long op = Random(3);
-			long op1 = Random(1);
+			long op1 = Random(2);
 			if(op>0){
 				if(op1==1){
 					newNum = correctNumerator + Random(30);
