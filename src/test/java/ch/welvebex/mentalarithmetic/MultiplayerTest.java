@@ -538,8 +538,12 @@ public class MultiplayerTest {
 			OverviewActivity board = overview.get();
 			assertEquals(View.VISIBLE, board.findViewById(R.id.btnCreateNewGame).getVisibility());
 			Click(board, R.id.btnCreateNewGame);
+			Click(board, R.id.btnCreateNewGame); // a double tap opens the start screen twice
+			shadowOf(board).getNextStartedActivity();
 			overview.pause().stop();
-			asked = PlayRound(StartRound(board), overview, "timeout", "timeout", "timeout");
+			ActivityController<RoundActivity> next = StartRound(board);
+			assertEquals("Round " + (round + 1) + " - " + players[(round + 1) % 2], Text(next.get(), R.id.roundTitel));
+			asked = PlayRound(next, overview, "timeout", "timeout", "timeout");
 		}
 		assertEquals(View.INVISIBLE, overview.get().findViewById(R.id.btnCreateNewGame).getVisibility());
 		assertEquals(View.INVISIBLE, overview.get().findViewById(R.id.btnAufgeben).getVisibility());

@@ -348,14 +348,15 @@ public class OverviewActivity extends Activity
 				break;
 			case IhaveToPlayNextRound:
 				btnStartNewGame.setVisibility(View.VISIBLE);
+				final int nextRound = CurrentGame.CurrentGame.CurrentRound + 1;
 				btnStartNewGame.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View v)
 					{
-						// The round number is raised locally before StartRoundActivity opens; the
-						// server is not told here.
-						OverviewActivity.CurrentGame.CurrentGame.CurrentRound++;
+						// The round number is set locally to the one after the board's before
+						// StartRoundActivity opens; the server is not told here.
+						OverviewActivity.CurrentGame.CurrentGame.CurrentRound = nextRound;
 						Intent myIntent = new Intent(
 								OverviewActivity.this,
 								StartRoundActivity.class);
