@@ -18,10 +18,10 @@ import ch.welvebex.mentalarithmetic.mulitplayer.GameRoundEntry;
 import ch.welvebex.mentalarithmetic.mulitplayer.PostPlayerResultRequest;
 import ch.welvebex.mentalarithmetic.mulitplayer.PostQuesionRequest;
 import ch.welvebex.mentalarithmetic.mulitplayer.RegistrationRequest;
+import ch.welvebex.mentalarithmetic.mulitplayer.SettingsGsonHelper;
 import ch.welvebex.mentalarithmetic.util.HttpCache;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.util.Arrays;
 import java.util.List;
@@ -82,9 +82,7 @@ public class NotificationTest {
 	}
 
 	private List<GameRoundEntry> Notified() {
-		return new Gson().fromJson(app.getSharedPreferences("notifiedgames", 0).getString("notifiedgames", "[]"),
-				new TypeToken<List<GameRoundEntry>>() {
-				}.getType());
+		return new SettingsGsonHelper(app).LoadCollection("notifiedgames", GameRoundEntry.class);
 	}
 
 	@Test

@@ -22,14 +22,14 @@ public class SettingsGsonHelper {
     }
 
     /****************** LOADS COLLECTION OF GIVEN TYPE FROM SETTINGS *************************/
-    public <T> ArrayList<T> LoadCollection(String settingsName)
+    public <T> ArrayList<T> LoadCollection(String settingsName, Class<T> elementType)
     {
         // Restore preferences
         SharedPreferences settings = context.getSharedPreferences(settingsName, 0);
         // The preference file and its one key share settingsName; with no saved entry "[]" is
         // read, so an unsaved collection loads as an empty list.
         String json = settings.getString(settingsName, "[]");
-        Type collectionType = new TypeToken<ArrayList<T>>(){}.getType();
+        Type collectionType = TypeToken.getParameterized(ArrayList.class, elementType).getType();
         ArrayList<T> data = gson.fromJson(json, collectionType);
 
         return data;
