@@ -242,7 +242,7 @@ public class CheckNotifyMathGamesPlayedService extends Service {
 
 			int notificationId = (int) gr.Gameid;
 			PendingIntent contentIntent = PendingIntent.getActivity(context,
-					notificationId, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+					notificationId, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 	
 			NotificationManager nm = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -35,7 +35,7 @@ public class HttpHelper extends AsyncTask<InputContainer, Integer, String>{
 		if (context != null && context instanceof Activity)
 			this.dialog = new ProgressDialog((Activity)context);
 
-		if (cache.IsNetworkAvailable() == false){
+		if (cache.IsNetworkAvailable() == false && context instanceof Activity){
 			ToastUtil.CustomToast((Activity)context, "No Internet", Color.RED);
 		}
 		this.handler = handler;
