@@ -35,9 +35,9 @@ public class MultiplayerActivity extends Activity
 	public static String CurrentPlayer = "";
 	public static ArrayList<GameResult> Games;
 	
-	public static TableLayout tlLast10Games;
-	public  static TableLayout  tlWaitingForPlayers;
-	public  static TableLayout  tlPlaynow;
+	public TableLayout tlLast10Games;
+	public  TableLayout  tlWaitingForPlayers;
+	public  TableLayout  tlPlaynow;
 	/**
 	 * Set true after the fetch in onCreate so the onResume that follows does not fetch again.
 	 * UpdateGames clears it, so later resumes refetch. Without a stored user it stays false.
