@@ -354,7 +354,7 @@ public class OverviewActivity extends Activity
 					@Override
 					public void onClick(View v)
 					{
-						// The round number is set locally to the one after the board's before
+						// The next round's number is set locally, the same on every tap, before
 						// StartRoundActivity opens; the server is not told here.
 						OverviewActivity.CurrentGame.CurrentGame.CurrentRound = nextRound;
 						Intent myIntent = new Intent(
