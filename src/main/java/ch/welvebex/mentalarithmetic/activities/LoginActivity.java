@@ -27,7 +27,7 @@ public class LoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setTheme(R.style.Theme_White);
 		setContentView(R.layout.loginactivity);
-		multiplayerService = new MultiplayerService(this, getSharedPreferences("prefs", 0));
+		multiplayerService = new MultiplayerService(this, getSharedPreferences("prefs", MODE_PRIVATE));
 		username = (EditText) findViewById(R.id.userName);
 		password = (EditText) findViewById(R.id.password);
 
@@ -55,13 +55,13 @@ public class LoginActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Refilled on every return, so a name just registered shows here.
-		SharedPreferences p = getSharedPreferences("prefs", 0);
+		SharedPreferences p = getSharedPreferences("prefs", MODE_PRIVATE);
 		username.setText(p.getString("username", ""));
 		password.setText(p.getString("password", ""));
 	}
 
 	public void SaveAndClose() {
-		SharedPreferences.Editor editor = getSharedPreferences("prefs", 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences("prefs", MODE_PRIVATE).edit();
 		editor.putString("username", username.getText().toString());
 		editor.putString("password", password.getText().toString());
 		editor.commit();

@@ -315,7 +315,7 @@ public class MathActivity extends Activity {
 		{
 			Vibrator v1 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 			v1.vibrate(700);
-			ToastUtil.CustomToast(this, ResourceUtil.GetStringResourceByName(this,"mathactivity_toastwrong"), "" + SinglePlayerActivity.currentMode.GetResult(), DevConstants.Red, Gravity.CENTER, -1, 0);
+			ToastUtil.CustomToast(this, ResourceUtil.GetStringResourceByName(this,"mathactivity_toastwrong"), "" + SinglePlayerActivity.currentMode.GetResult(), DevConstants.Red, Gravity.CENTER, Color.WHITE, Toast.LENGTH_SHORT);
 		}
 		InitQuestion(v);
 	}
@@ -374,7 +374,7 @@ public class MathActivity extends Activity {
     protected void PrintCorrectAnswhere() {
     	  	
     	// Shows the expected result as a green centered toast.
-    	ToastUtil.CustomToast(this, SinglePlayerActivity.currentMode.GetResult().toString(), "", Color.GREEN, Gravity.CENTER, -1, 0);
+    	ToastUtil.CustomToast(this, SinglePlayerActivity.currentMode.GetResult().toString(), "", Color.GREEN, Gravity.CENTER, Color.WHITE, Toast.LENGTH_SHORT);
     }
 
 

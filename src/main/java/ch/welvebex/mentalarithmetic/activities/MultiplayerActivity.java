@@ -3,6 +3,7 @@ package ch.welvebex.mentalarithmetic.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -76,7 +77,7 @@ public class MultiplayerActivity extends Activity
 		MathOperationLoader.LoadAllMathModes(this);
 		
 		//Start multiplayerService
-		multiplayerService = new MultiplayerService(this, getSharedPreferences("prefs", 0));
+		multiplayerService = new MultiplayerService(this, getSharedPreferences("prefs", MODE_PRIVATE));
 		
 		multiplayermainlayout = (LinearLayout) findViewById(R.id.multiplayermainlayout);
     	adView = AdHelper.GetAdView(multiplayermainlayout, this,AdSize.BANNER);
@@ -85,7 +86,7 @@ public class MultiplayerActivity extends Activity
 		tlWaitingForPlayers = (TableLayout)  findViewById(R.id.tlwaitforplayers);
 		tlPlaynow = (TableLayout)  findViewById(R.id.tlplaynow);
 		
-		SharedPreferences settings = getSharedPreferences("prefs", 0);
+		SharedPreferences settings = getSharedPreferences("prefs", MODE_PRIVATE);
 		String    username = settings.getString("username", "");
 		String    password = settings.getString("password", "");
 		
@@ -169,7 +170,7 @@ public class MultiplayerActivity extends Activity
 		GradientDrawable gd = new GradientDrawable();
 		gd.setColor(Green);
 		gd.setCornerRadius(5);
-		gd.setStroke(1, 0xFF000000);
+		gd.setStroke(1, Color.BLACK);
 		b.setBackgroundDrawable(gd);
 	}
 	
@@ -335,7 +336,7 @@ public class MultiplayerActivity extends Activity
 		}
 		
 		// The stored user is read again, as it may have signed in since.
-		multiplayerService = new MultiplayerService(this, getSharedPreferences("prefs", 0));
+		multiplayerService = new MultiplayerService(this, getSharedPreferences("prefs", MODE_PRIVATE));
 		if(!notloadOnOnResume && !multiplayerService.StoredUsername.equals(""))
 		{
 			multiplayerService.GetPendingGames();

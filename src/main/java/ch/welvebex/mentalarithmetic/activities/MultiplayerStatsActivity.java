@@ -66,7 +66,7 @@ public class MultiplayerStatsActivity extends Activity
 		
 		// Same "prefs" file the multiplayer service reads, so the stored username matches the one
 		// the server knows.
-		SharedPreferences prefs = this.getSharedPreferences("prefs", 0);
+		SharedPreferences prefs = this.getSharedPreferences("prefs", MODE_PRIVATE);
 
 		String username = prefs.getString("username", "");
 		final WebView webview = (WebView) findViewById(R.id.multiplayerStatsView);

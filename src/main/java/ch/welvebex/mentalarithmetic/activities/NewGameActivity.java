@@ -44,7 +44,7 @@ public class NewGameActivity extends Activity
 		setTheme(R.style.Theme_White);
 		setContentView(R.layout.newgameactivity);
 		
-		multiplayerService = new MultiplayerService(this, getSharedPreferences("prefs", 0));
+		multiplayerService = new MultiplayerService(this, getSharedPreferences("prefs", MODE_PRIVATE));
 
 		username = (EditText) this.findViewById(R.id.searchUser);
 		txtUsername = (TextView) this.findViewById(R.id.txtsearchUser);

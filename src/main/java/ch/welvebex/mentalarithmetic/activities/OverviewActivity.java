@@ -92,7 +92,7 @@ public class OverviewActivity extends Activity
 		
 		myReceiver = new ReceiveMessages();
 		
-		multiplayerService = new MultiplayerService(this, getSharedPreferences("prefs", 0));
+		multiplayerService = new MultiplayerService(this, getSharedPreferences("prefs", Context.MODE_PRIVATE));
 
 		Me = multiplayerService.StoredUsername;
 		btnStartNewGame = (ImageButton) this.findViewById(R.id.btnCreateNewGame);
@@ -211,7 +211,7 @@ public class OverviewActivity extends Activity
 					"ch.welvebex.mentalarithmetic.ROUNDDONE");
 			// The RECEIVER_NOT_EXPORTED flag only exists from API 33; older versions use the plain
 			// overload.
-			if (Build.VERSION.SDK_INT >= 33)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			{
 				registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			}

@@ -31,7 +31,7 @@ public class RegisterActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setTheme(R.style.Theme_White);
 		setContentView(R.layout.registeractivity);
-		multiplayerService = new MultiplayerService(this,getSharedPreferences("prefs", 0));
+		multiplayerService = new MultiplayerService(this,getSharedPreferences("prefs", MODE_PRIVATE));
 		btnDoRegister = (Button) findViewById(R.id.btnDoRegister);
 		username = (EditText) findViewById(R.id.userName);
 		password = (EditText) findViewById(R.id.password);
@@ -67,15 +67,14 @@ public class RegisterActivity extends Activity {
 	}
 	
 	private void LoadSettings(){
-		// Mode 0 is MODE_PRIVATE. It must be the same file and keys that SaveSettings and
-		// ResultActivity use.
-		SharedPreferences p = getSharedPreferences("prefs", 0);
+		// It must be the same file and keys that SaveSettings and ResultActivity use.
+		SharedPreferences p = getSharedPreferences("prefs", MODE_PRIVATE);
 		username.setText(p.getString("username", ""));
 		password.setText(p.getString("password", ""));
 	}
 	
 	private void SaveSettings(){
-		SharedPreferences p = getSharedPreferences("prefs", 0);
+		SharedPreferences p = getSharedPreferences("prefs", MODE_PRIVATE);
 		SharedPreferences.Editor editor = p.edit();
 		editor.putString("username", username.getText().toString());
 		editor.putString("password", password.getText().toString());

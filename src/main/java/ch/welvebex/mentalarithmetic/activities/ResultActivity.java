@@ -112,7 +112,7 @@ public class ResultActivity extends Activity {
 		final HighScoreLocal localHighscoreHandler = new HighScoreLocal(postStats,playerName,rankLocal,this);
 		localHighscoreHandler.HandleOnlineStats(statsResult);
 		
-		SharedPreferences pref = getSharedPreferences("prefs", 0);
+		SharedPreferences pref = getSharedPreferences("prefs", MODE_PRIVATE);
 		// The name is prefilled from the username saved by RegisterActivity.
 		playerName.setText(pref.getString("username", ""));
 		final HighScoreOnline onlineHighscoreHandler = new HighScoreOnline(postStats,playerName,rankDay,rankMonth,rankAllTime,this);

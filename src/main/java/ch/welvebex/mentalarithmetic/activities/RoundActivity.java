@@ -2,6 +2,7 @@ package ch.welvebex.mentalarithmetic.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -282,7 +283,7 @@ public class RoundActivity extends Activity {
 		GradientDrawable gd = new GradientDrawable();
         gd.setColor(c); 
         gd.setCornerRadius(5);
-        gd.setStroke(1, 0xFF000000);
+        gd.setStroke(1, Color.BLACK);
         b.setBackgroundDrawable(gd);
 	}
 	

@@ -368,7 +368,7 @@ public class SinglePlayerActivity extends Activity
 	public void SaveSettings()
 	{
 
-		SharedPreferences settings = getSharedPreferences("prefs", 0);
+		SharedPreferences settings = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 
 		editor.putBoolean("normalMode", normalMode.isChecked());
@@ -405,7 +405,7 @@ public class SinglePlayerActivity extends Activity
 
 	public void LoadSettings()
 	{
-		SharedPreferences settings = getSharedPreferences("prefs", 0);
+		SharedPreferences settings = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
 		// Each default is the widget's current state, so a missing key leaves the choice made in
 		// the layout or onCreate unchanged.

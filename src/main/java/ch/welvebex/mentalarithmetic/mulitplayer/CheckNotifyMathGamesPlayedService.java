@@ -84,7 +84,7 @@ public class CheckNotifyMathGamesPlayedService extends Service {
 	}
 
 	private void SetUsernameAndPassword() {
-		SharedPreferences settings = getSharedPreferences("prefs", 0);
+		SharedPreferences settings = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
 		StoredUsername = settings.getString("username", "");
 		StoredPassword = settings.getString("password", "");
@@ -188,7 +188,7 @@ public class CheckNotifyMathGamesPlayedService extends Service {
 	}
 
 	private ArrayList<GameRoundEntry> GetNotifiedGames() {
-		SharedPreferences settings = getSharedPreferences("notifiedgames", 0);
+		SharedPreferences settings = getSharedPreferences("notifiedgames", Context.MODE_PRIVATE);
 		String json = settings.getString("notifiedgames", "[]");
 
 		Type collectionType = new TypeToken<ArrayList<GameRoundEntry>>() {

@@ -25,7 +25,7 @@ public class SettingsGsonHelper {
     public <T> ArrayList<T> LoadCollection(String settingsName, Class<T> elementType)
     {
         // Restore preferences
-        SharedPreferences settings = context.getSharedPreferences(settingsName, 0);
+        SharedPreferences settings = context.getSharedPreferences(settingsName, Context.MODE_PRIVATE);
         // The preference file and its one key share settingsName; with no saved entry "[]" is
         // read, so an unsaved collection loads as an empty list.
         String json = settings.getString(settingsName, "[]");
@@ -38,7 +38,7 @@ public class SettingsGsonHelper {
     /****************** SAVES COLLECTION OF GIVEN TYPE TO SETTINGS *************************/
     public <T> void SaveCollection(String settingsName, ArrayList<T> collectionToStore)
     {
-        SharedPreferences settings = context.getSharedPreferences(settingsName, 0);
+        SharedPreferences settings = context.getSharedPreferences(settingsName, Context.MODE_PRIVATE);
         String json = gson.toJson(collectionToStore);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(settingsName, json);

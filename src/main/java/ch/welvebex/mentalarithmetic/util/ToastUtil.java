@@ -2,6 +2,7 @@ package ch.welvebex.mentalarithmetic.util;
 
 import android.app.Activity;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,7 @@ import ch.welvebex.mentalarithmetic.R;
 public class ToastUtil {
 	
 	public static void CustomToast(Activity context, String txt, int color){
-		// Text colour only; centred vertically, with the background and duration set to 0.
+		// Text colour only, centred vertically.
 		CustomToast(context, txt, null, color, Gravity.CENTER_VERTICAL);
 	}
 	
@@ -23,8 +24,7 @@ public class ToastUtil {
 	}
 	
 	public static void CustomToast(Activity context, String txt, String subtxt, int color, int gravity){
-		// Background 0 is transparent, and duration 0 equals Toast.LENGTH_SHORT.
-		CustomToast(context, txt, subtxt, color, gravity, 0,0);
+		CustomToast(context, txt, subtxt, color, gravity, Color.TRANSPARENT, Toast.LENGTH_SHORT);
 	}
 	
 	public static void CustomToast(Activity context, String txt, String subtxt, int color, int gravity, int backColor, int toastDuration){
