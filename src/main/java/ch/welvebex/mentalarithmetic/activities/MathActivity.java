@@ -75,12 +75,14 @@ public class MathActivity extends Activity {
 		TableLayout mathact = (TableLayout) findViewById(R.id.mathact);
     	adView = AdHelper.GetAdView(mathact, this);
         
-    	(question = (TextView) findViewById(R.id.question)).setWidth(width);
+    	question = (TextView) findViewById(R.id.question);
+    	question.setWidth(width);
         question.setBackgroundResource(R.drawable.back);
         status = (TextView) findViewById(R.id.status);
         status.setWidth(width);
         
-        (eingabe = (TextView) findViewById(R.id.eingabe)).setWidth(width);
+        eingabe = (TextView) findViewById(R.id.eingabe);
+        eingabe.setWidth(width);
         eingabe.setBackgroundResource(R.drawable.display); 
         
         slash = (Button) findViewById(R.id.slash);   
@@ -272,14 +274,13 @@ public class MathActivity extends Activity {
 	 */
 	public String RemoveLastCharFromString(String s) {
 
-        String intstr = s;
-        int len = intstr.length();
+        int len = s.length();
         String newstr;
 
         if (len > 0) {
-            newstr = intstr.substring(0, len - 1);
+            newstr = s.substring(0, len - 1);
         } else {
-            newstr = intstr;
+            newstr = s;
         }
         return newstr;
     }
@@ -436,12 +437,7 @@ public class MathActivity extends Activity {
 	
     public void MessageBox(String message)
 	{
-   	  Context lContext = this;
-      int lDuration = Toast.LENGTH_LONG;
-
-      Toast lToast = Toast.makeText (lContext, message, lDuration);
-         
-      lToast.show ();
+      Toast.makeText(this, message, Toast.LENGTH_LONG).show();
      
 	}
 

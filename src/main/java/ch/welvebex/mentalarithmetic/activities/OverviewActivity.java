@@ -556,7 +556,7 @@ public class OverviewActivity extends Activity
 		}
 		else
 		{
-			return (long) Long.parseLong(res);
+			return Long.parseLong(res);
 		}
 	}
 

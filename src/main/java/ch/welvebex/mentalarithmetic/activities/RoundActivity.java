@@ -468,7 +468,7 @@ public class RoundActivity extends Activity {
 			if (p > timelimit) {
 				timer.setProgress(timelimit);
 			} else {
-				timer.setProgress((int) p);
+				timer.setProgress(p);
 			}
 		}
 	}

@@ -21,8 +21,7 @@ public class MixedAll extends MathOperation{
 			// Needs LoadAllMathModes to have run first. Any exception, including a null map, is
 			// swallowed and leaves question and result as they were.
 			int opNr = RandomNummer(MathOperationLoader.mathTypMap.values().size()-1);
-			Class<MathOperation> t = (Class<MathOperation>) MathOperationLoader.mathTypMap.values().toArray()[opNr];
-			Class<MathOperation> classMath = t;
+			Class<MathOperation> classMath = (Class<MathOperation>) MathOperationLoader.mathTypMap.values().toArray()[opNr];
 			MathOperation op = classMath.newInstance();
 			op.InitOperation(complexity);
 			op.InitQuestion();

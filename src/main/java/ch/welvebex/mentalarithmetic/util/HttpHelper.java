@@ -33,7 +33,7 @@ public class HttpHelper extends AsyncTask<InputContainer, Integer, String>{
 
 		// A progress dialog exists only for Activity contexts.
 		if (context != null && context instanceof Activity)
-			this.dialog = new ProgressDialog((Activity)context);
+			this.dialog = new ProgressDialog(context);
 
 		if (cache.IsNetworkAvailable() == false && context instanceof Activity){
 			ToastUtil.CustomToast((Activity)context, "No Internet", Color.RED);
@@ -46,7 +46,7 @@ public class HttpHelper extends AsyncTask<InputContainer, Integer, String>{
 		super.onPreExecute();
 
 		if (context != null && context instanceof Activity)
-			dialog = ProgressDialog.show((Activity)context, "", message, true);
+			dialog = ProgressDialog.show(context, "", message, true);
 	}
 
 	@Override
