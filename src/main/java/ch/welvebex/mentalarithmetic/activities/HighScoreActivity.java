@@ -97,19 +97,19 @@ public class HighScoreActivity extends Activity {
 			// The timestamp is a duration, so it is shown in GMT like TimeMode shows it.
 			dt.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 			List<HighScoreReccord> toDelete = new ArrayList<HighScoreReccord>();
-			boolean b = false;
+			boolean altRow = false;
 			List<HighScoreReccord> reccords = container.GetSortedHighScore();
 			for (HighScoreReccord reccord : reccords) {
 				Date time = new Date(reccord.Timestamp);
-				if (b) {
+				if (altRow) {
 					html = html + "<tr class=\"alt\">";
 				} else {
 					html += "<tr>";
 				}
-				if (b) {
-					b = false;
+				if (altRow) {
+					altRow = false;
 				} else {
-					b = true;
+					altRow = true;
 				}
 				html = html + "<td>" + rank + "</td>";
 				html = html + "<td>" + TextUtils.htmlEncode(String.valueOf(reccord.PlayerName)) + "</td>";
@@ -158,7 +158,7 @@ public class HighScoreActivity extends Activity {
 		Button close = (Button) findViewById(R.id.closeHighScore);
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				setResult(RESULT_OK, intent);
 				finish();

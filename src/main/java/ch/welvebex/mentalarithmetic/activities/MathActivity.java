@@ -117,8 +117,8 @@ public class MathActivity extends Activity {
         close.setWidth(buttonWith);
         close.setOnClickListener(new OnClickListener() { 
      		   public void onClick(View v) {
-     			  	Intent i1 = new Intent();
-        			setResult(RESULT_OK,i1);
+     			  	Intent intent = new Intent();
+        			setResult(RESULT_OK,intent);
      			  	finish();
             }
          }); 
@@ -427,8 +427,8 @@ public class MathActivity extends Activity {
    			    startActivityForResult(myIntent, 0);
   			}
   			
-  			Intent i1 = new Intent();
-			setResult(RESULT_OK,i1);
+  			Intent intent = new Intent();
+			setResult(RESULT_OK,intent);
   			finish();
   			
   			

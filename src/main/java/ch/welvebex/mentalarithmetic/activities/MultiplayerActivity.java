@@ -162,13 +162,12 @@ public class MultiplayerActivity extends Activity
 	
 	
 	/**
-	 * The parameter is any color, not only green. It draws a 5 px corner radius and a 1 px black
-	 * border.
+	 * Draws the color with a 5 px corner radius and a 1 px black border.
 	 */
-	private void SetColorAndBorder(Button b, int Green)
+	private void SetColorAndBorder(Button b, int color)
 	{
 		GradientDrawable gd = new GradientDrawable();
-		gd.setColor(Green);
+		gd.setColor(color);
 		gd.setCornerRadius(5);
 		gd.setStroke(1, Color.BLACK);
 		b.setBackgroundDrawable(gd);

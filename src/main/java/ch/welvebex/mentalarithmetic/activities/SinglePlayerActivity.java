@@ -284,9 +284,9 @@ public class SinglePlayerActivity extends Activity
 		case Zeit:
 			// For example, "25 " plus the questions label becomes "25". Parsing throws if the
 			// label differs from the one used in InitAufgabenArray.
-			String spinValue1 = ((String) spWettkampf.getSelectedItem()).replace(" "
+			String countValue = ((String) spWettkampf.getSelectedItem()).replace(" "
 					+ ResourceUtil.GetStringResourceByName(this, "singleplayeractivity_questions"), "");
-			AufgabenCount = Integer.parseInt(spinValue1);
+			AufgabenCount = Integer.parseInt(countValue);
 			currentMode = new TimeMode(complexity, mathType, AufgabenCount, this);
 			break;
 		case Normal:

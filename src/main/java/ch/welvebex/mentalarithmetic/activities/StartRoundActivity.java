@@ -152,8 +152,8 @@ public class StartRoundActivity extends Activity {
 
     private void BindSpinners() {
         spComplexity = (Spinner) findViewById(R.id.spComplexity);
-        ArrayAdapter<String> modeAdapterWettkampf = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, ComplexityList);
-        spComplexity.setAdapter(modeAdapterWettkampf);
+        ArrayAdapter<String> complexityAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, ComplexityList);
+        spComplexity.setAdapter(complexityAdapter);
         spComplexity.setSelection(0);
     }
 

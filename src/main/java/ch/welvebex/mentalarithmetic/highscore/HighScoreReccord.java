@@ -26,10 +26,10 @@ public class HighScoreReccord implements Comparator<HighScoreReccord>, Comparabl
     }
 
     @Override
-    public int compareTo(HighScoreReccord arg0) {
+    public int compareTo(HighScoreReccord other) {
         // The natural order is ascending score. GetSortedHighScore reverses it to put the best
         // first.
-        return GetScore() - arg0.GetScore();
+        return GetScore() - other.GetScore();
     }
 
     @Override

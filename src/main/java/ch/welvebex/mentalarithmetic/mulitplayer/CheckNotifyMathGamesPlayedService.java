@@ -91,7 +91,7 @@ public class CheckNotifyMathGamesPlayedService extends Service {
 	}
 
 	private void CheckForNewGamesTimer() {
-		TimerTask t = new TimerTask() {
+		TimerTask task = new TimerTask() {
 			public void run() {
 				SetUsernameAndPassword();
 
@@ -132,8 +132,8 @@ public class CheckNotifyMathGamesPlayedService extends Service {
 			private boolean NotPlayingAtm() {
 
 				try {
-					ActivityManager c = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-					List<ActivityManager.RunningTaskInfo> taskInfo = c
+					ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+					List<ActivityManager.RunningTaskInfo> taskInfo = activityManager
 							.getRunningTasks(1);
 
 					if (taskInfo.get(0).topActivity.getClassName().equals(
@@ -156,7 +156,7 @@ public class CheckNotifyMathGamesPlayedService extends Service {
 
 		};
 
-		this.t.scheduleAtFixedRate(t, 10000, CheckInterval * 1000);
+		this.t.scheduleAtFixedRate(task, 10000, CheckInterval * 1000);
 	}
 
 	private void CheckNotify(Collection<GameResult> games) {

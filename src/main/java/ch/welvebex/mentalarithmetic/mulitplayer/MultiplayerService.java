@@ -142,8 +142,8 @@ public class MultiplayerService {
 					if (mdResponse.Code == 100) {
 
 						if (context instanceof RegisterActivity) {
-							RegisterActivity loginActivity = (RegisterActivity) context;
-							loginActivity.SaveAndClose();
+							RegisterActivity registerActivity = (RegisterActivity) context;
+							registerActivity.SaveAndClose();
 						}
 
 						MessageBox(ResourceUtil.GetStringResourceByName(context, "multiplayerservice_registersccess"));

@@ -21,8 +21,8 @@ public class HttpCache{
 	private Context context;
 
 	
-	public HttpCache(Context activity) {
-		this.context = activity;
+	public HttpCache(Context context) {
+		this.context = context;
 	}
 
 	public void WriteCache(String url, String response){
@@ -138,14 +138,12 @@ public class HttpCache{
 		return fileName;
 	}
 	
-	private boolean isRequestExpired(File file, int cacheLeaseTimeInMinutes)
+	private boolean isRequestExpired(File file, int cacheLeaseTimeInSec)
 	{
 		Date date = new Date();
 		//difference in milliseconds
 		long diffInMs = date.getTime() - file.lastModified();
-		// The lease is taken as seconds: 60 means expired once more than 60,000 ms have passed
-		// since the last write.
-		return diffInMs > cacheLeaseTimeInMinutes * 1000 ? true : false;
+		return diffInMs > cacheLeaseTimeInSec * 1000 ? true : false;
 	}
 
 	private String ReadFile(File f) throws IOException

@@ -24,10 +24,10 @@ public class HttpHelper extends AsyncTask<InputContainer, Integer, String>{
 	private String urlPrefixIdentifier;
 	private AsyncHttpResponseHandler handler;
 
-	public HttpHelper(String message, Context context, int cacheLeaseTimeInMinutes, String urlPrefixIdentifier, AsyncHttpResponseHandler handler){
+	public HttpHelper(String message, Context context, int cacheLeaseTimeInSec, String urlPrefixIdentifier, AsyncHttpResponseHandler handler){
 		this.cache = new HttpCache(context);	
 		this.context = context;
-		this.cacheLeaseTimeInSec = cacheLeaseTimeInMinutes;
+		this.cacheLeaseTimeInSec = cacheLeaseTimeInSec;
 		this.urlPrefixIdentifier = urlPrefixIdentifier;
 		this.message = message;
 
